@@ -30,7 +30,7 @@ public class neWkoRRss4 extends neWkoRRssActBase {
     protected final int getViewType() {
         // ITEM_DETAIL makes the base openItem start the photo activity with OPEN_LINK_IN_APP false
         // instead of a browser.
-        return ursula.battleroyale.wallpaper.ItemAction.ITEM_DETAIL;
+        return ItemAction.ITEM_DETAIL;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class neWkoRRss4 extends neWkoRRssActBase {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.ActivityTheme_neWkoRRss4;
     }
 

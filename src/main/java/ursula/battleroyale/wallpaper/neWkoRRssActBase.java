@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -82,7 +85,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
         return true;
     }
     protected abstract Intent getUpIntent();
-    protected abstract int getThemeResId();
+    public abstract int getThemeResId();
 
     @Override
     public final void openItem(Cursor cursor, int position) {
@@ -241,7 +244,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
 
     protected final void showRefreshButton() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         } else {
             refreshPending = true;
@@ -250,7 +253,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
 
     protected final void hideRefreshButton() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            MenuItemCompat.collapseActionView(refreshItem);
         }
         stopRefreshing();
         // Clearing the pending flag keeps a later menu creation from showing the button again.
@@ -296,7 +299,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final String[] projection = {
                 "_id",
                 "title",
@@ -312,7 +315,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
         final String selection = "channel_id = ?";
         // Example: channelId 7 gives selection "channel_id = ?" with argument "7".
         final String[] selectionArgs = { Long.toString(channelId) };
-        return new android.support.v4.content.d(this, RSSContract.Item.CONTENT_URI, projection, selection, selectionArgs);
+        return new CursorLoader(this, RSSContract.Item.CONTENT_URI, projection, selection, selectionArgs, null);
     }
 
     @Override
@@ -330,10 +333,10 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         // Only case 1, the value passed to initLoader, updates the list.
-        switch (loader.n) {
+        switch (loader.getId()) {
             case 1:
                 swapCursor(cursor);
                 break;
@@ -343,7 +346,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e loader) {
+    public void onLoaderReset(Loader loader) {
         // Drops the cursor so the adapter no longer holds the reset one.
         swapCursor(null);
     }
