@@ -19,9 +19,13 @@ public final class Host {
     public static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(neWkoRRssSrcv.class, intent).create().get().onHandleIntent(intent);
-            settle();
+            runService(intent);
         }
+    }
+
+    public static void runService(Intent intent) {
+        Robolectric.buildService(neWkoRRssSrcv.class, intent).create().get().onHandleIntent(intent);
+        settle();
     }
 
     public static void settle() {

@@ -2,9 +2,6 @@ package ursula.battleroyale.wallpaper;
 
 import android.net.Uri;
 
-/**
- * URIs of the feed tables served by RSSProvider.
- */
 public final class RSSContract {
 
     public static final String AUTHORITY = "ursula.battleroyale.wallpaper.rss";

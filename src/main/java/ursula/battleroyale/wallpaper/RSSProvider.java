@@ -10,9 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 /**
- * Channels and their items on SQLite. A URI names a table, and a row when it ends with an id. An
- * insert whose link is already stored (for an item, in the same channel) updates that row and
- * returns its URI.
+ * Channels and items on SQLite. An insert whose link is stored (for an item, in its channel)
+ * updates that row.
  */
 public class RSSProvider extends ContentProvider {
 
