@@ -35,10 +35,9 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
         RSSAdapter.OnItemShareListener {
 
     /**
-     * Static, so it is shared by every instance of every subclass. Each onCreate overwrites it,
-     * and both receivers compare broadcast URLs against it.
+     * Set in onCreate; both receivers compare broadcast URLs against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
     /**
      * Index of this class in activity_000_classes; stays -1 when no entry matches.
      */
@@ -403,11 +402,13 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
             intent.setType("text/plain");
             String linkText = cursor.getString(
                     cursor.getColumnIndexOrThrow("link"));
-            // A non-empty link gets ": " appended; an empty link is shared as it is.
-            if (!linkText.equals("")) {
+            // A non-empty link and ": " lead the title; without a link the title is shared alone.
+            if (linkText == null) {
+                linkText = "";
+            } else if (!linkText.equals("")) {
                 linkText += ": ";
             }
-            intent.putExtra(Intent.EXTRA_TEXT, linkText);
+            intent.putExtra(Intent.EXTRA_TEXT, linkText + cursor.getString(cursor.getColumnIndexOrThrow("title")));
             startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
         }
     }

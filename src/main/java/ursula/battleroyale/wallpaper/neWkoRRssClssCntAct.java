@@ -40,7 +40,7 @@ public class neWkoRRssClssCntAct extends neWkoRRssCntAct {
                     cursor.getColumnIndexOrThrow("link"));
         }
         // The refresh menu needs refreshEnabled and a non-empty link for the current item.
-        return (refreshEnabled && !url.equals("")) ?
+        return (refreshEnabled && url != null && !url.equals("")) ?
                 R.menu.rss_content_options_menu :
                 R.menu.rss_content_options_menu_no_refresh;
     }

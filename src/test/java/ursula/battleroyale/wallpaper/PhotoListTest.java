@@ -124,6 +124,6 @@ public class PhotoListTest {
         list.getChildAt(1).performLongClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("http://localhost:8765/photo2.png: ", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("http://localhost:8765/photo2.png: Green", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -76,6 +77,10 @@ public class PhotoScreenTest {
 
     @Test
     public void pagingShowsThatItemAndRebuildsTheMenu() {
+        ContentValues noLink = new ContentValues();
+        noLink.putNull("link");
+        activity.refreshEnabled = true;
+        activity.getContentResolver().update(RSSContract.Item.CONTENT_URI, noLink, null, null);
         activity.viewPager.setCurrentItem(2);
         Host.settle();
         assertTrue(currentPage().contains("photo3.png"));
