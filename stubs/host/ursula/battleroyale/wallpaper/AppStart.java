@@ -34,7 +34,7 @@ public class AppStart {
         Host.runStartedServices();
         System.out.println("Title: " + activity.getTitle());
         Object placeholder = activity.getDrawable(R.drawable.photo_default_padded_01).getConstantState();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = activity.findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i) instanceof ImageView) {
                 ImageView image = (ImageView) list.getChildAt(i);

@@ -18,7 +18,7 @@ public class RSSItemBindingUtils implements ItemBindingUtils {
 
     @Override
     public void bind(View cell, Cursor cursor, int placeholderResId) {
-        final ImageView image = (ImageView) cell.findViewById(R.id.image);
+        final ImageView image = cell.findViewById(R.id.image);
         String url = cursor.getString(cursor.getColumnIndexOrThrow("thumb"));
         if (url == null || url.equals("")) {
             url = cursor.getString(cursor.getColumnIndexOrThrow("media_link"));

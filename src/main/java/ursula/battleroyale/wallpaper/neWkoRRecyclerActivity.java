@@ -31,7 +31,7 @@ public abstract class neWkoRRecyclerActivity extends neWkoRActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         final int space = Math.round(getDecorationSize() * getResources().getDisplayMetrics().density / 2);
         list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

@@ -191,7 +191,7 @@ public class neWkoRRss4 extends neWkoRRssActBase {
         setToolbarTitle(R.string.neWkoRRss4_activity_title);
         // Assigned only after super.onCreate, so the guards in start/stopRefreshing cover the
         // earlier calls.
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {

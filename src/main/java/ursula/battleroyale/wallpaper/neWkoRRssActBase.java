@@ -17,7 +17,6 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -294,7 +293,7 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
         if (feedUrl != null && !feedUrl.equals("")) {
             getSupportLoaderManager().initLoader(1, null, this);
         }
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

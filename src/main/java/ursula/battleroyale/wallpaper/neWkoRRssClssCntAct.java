@@ -25,7 +25,7 @@ public class neWkoRRssClssCntAct extends neWkoRRssCntAct {
 
     @Override
     protected final ViewPager getPager() {
-        return (WebViewPager) findViewById(R.id.pager);
+        return findViewById(R.id.pager);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PhotoListTest {
         controller = Robolectric.buildActivity(neWkoRRss4.class).setup();
         activity = controller.get();
         Host.runStartedServices();
-        list = (RecyclerView) activity.findViewById(R.id.list);
+        list = activity.findViewById(R.id.list);
     }
 
     @After
