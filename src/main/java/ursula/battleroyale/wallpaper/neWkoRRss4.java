@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 
 /**
  * Show a list of photos from the Internet.
@@ -54,12 +53,11 @@ public class neWkoRRss4 extends neWkoRRssActBase {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        RSSAdapter adapter = new RSSAdapter(this,
+        return new RSSAdapter(this,
                 this, this, R.layout.grid_square_01,
                 showFooter,
                 R.drawable.photo_default_padded_01,
                 "16:9");
-        return adapter;
     }
 
     @Override
@@ -209,8 +207,7 @@ public class neWkoRRss4 extends neWkoRRssActBase {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.rss_list_options_menu, menu);
+        getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
         // Inflated before super so the base can find R.id.refresh in this menu.
         return super.onCreateOptionsMenu(menu);
     }

@@ -273,7 +273,6 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
             String[] activityClassNames = getResources().getStringArray(R.array.activity_000_classes);
             final String selfClass = this.getClass().getName();
             final String pkg = getPackageName() + ".";
-            activityIndex = -1;
             int i = 0;
             for (String candidate : activityClassNames) {
                 if (selfClass.equals(pkg + candidate)) {
@@ -431,11 +430,9 @@ abstract public class neWkoRRssActBase extends neWkoRRecyclerActivity
                     hideRefreshButton();
                     unregisterResponseReceiver();
 
-                    final String currentDate = RSSDateUtils.getCurrentDate();
-                    ContentResolver resolver = getContentResolver();
                     ContentValues values = new ContentValues();
-                    values.put("last_update", currentDate);
-                    resolver.update(RSSContract.Channel.CONTENT_URI, values, "_id=?", new String[] { "" + channelId });
+                    values.put("last_update", RSSDateUtils.getCurrentDate());
+                    getContentResolver().update(RSSContract.Channel.CONTENT_URI, values, "_id=?", new String[] { "" + channelId });
                 }
             }
         }

@@ -92,10 +92,9 @@ public class neWkoRRssClssCntAct extends neWkoRRssCntAct {
             String formattedDate = "";
             if (dateString != null && !dateString.equals("")) {
                 Date date = RSSDateUtils.parseDate(dateString);
-                Date currentDate = new Date();
                 if (date != null) {
                     // The item date is formatted relative to the current time.
-                    formattedDate = RSSDateUtils.formatDate(date, currentDate);
+                    formattedDate = RSSDateUtils.formatDate(date, new Date());
                 }
             }
             // refreshEnabled is read when each fragment is created, not later.
